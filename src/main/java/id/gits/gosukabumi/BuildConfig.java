@@ -1,0 +1,5 @@
+package id.gits.gosukabumi;
+
+public final class BuildConfig {
+	public final static boolean DEBUG = true;
+}
