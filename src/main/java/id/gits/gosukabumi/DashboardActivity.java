@@ -59,8 +59,8 @@ public class DashboardActivity extends SherlockFragmentActivity implements View.
 	private Context ctx = this;
 
 	/**
-	 * Item ids 1 to 4 must match the cases in onOptionsItemSelected. Id 1 is the update action; 2
-	 * to 4 sit in the overflow submenu.
+	 * Item ids 1 to 6 must match the cases in onOptionsItemSelected. Id 1 is the update action; 2
+	 * to 6 sit in the overflow submenu.
 	 */
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {
@@ -72,6 +72,8 @@ public class DashboardActivity extends SherlockFragmentActivity implements View.
 		SubMenu topSubMenu = menu.addSubMenu("Action Item");
 		topSubMenu.add(1, 2, Menu.NONE, "About");
 		topSubMenu.add(1, 3, Menu.NONE, "Rate 5 stars");
+		topSubMenu.add(1, 5, Menu.NONE, "My Trip");
+		topSubMenu.add(1, 6, Menu.NONE, "Login");
 		topSubMenu.add(1, 4, Menu.NONE, "Exit");
 		
 		MenuItem subMenuItem = topSubMenu.getItem();
@@ -130,6 +132,12 @@ public class DashboardActivity extends SherlockFragmentActivity implements View.
 			break;
 		case 4:
 			finish();
+			break;
+		case 5:
+			TripListActivity.startThisActivity(this, false);
+			break;
+		case 6:
+			LoginActivity.startThisActivity(this);
 			break;
 		}
 		return true;

@@ -248,15 +248,16 @@ public class PoiDetailActivity extends SherlockActivity implements View.OnClickL
 	
 	/**
 	 * Runs from onPostExecute. It clears the review container, then reads the "comment" array from
-	 * JSON_TIPS_URL with poi_id appended, e.g. "?poi_id=12". Each entry needs _id, user_ID,
-	 * datetime and comment; a missing key throws and ends the loop, keeping earlier entries.
+	 * JSON_TIPS_URL with this POI's id appended, e.g. "&poiID=12", and adds a row_review row for
+	 * each entry. Each entry needs _id, user_ID, datetime and comment; a missing key throws and
+	 * ends the loop, keeping earlier entries.
 	 */
 	private void initReviewListView() {
 		vListViewReview.removeAllViews();
 		JSONParser jParser = new JSONParser();
 		
 		String uri = Constants.JSON_TIPS_URL ;
-		uri = uri + "?poi_id="+poi_Id;
+		uri = uri + "&poiID="+poiId;
 		
 		JSONObject json = jParser.getJSONFromUrl(uri);
 		try {
@@ -279,8 +280,11 @@ public class PoiDetailActivity extends SherlockActivity implements View.OnClickL
 				map.put(COMMENT, komen);
              
 				commentList.add(map);
-				ListAdapterActivity adapter = new ListAdapterActivity();
-				adapter.onPostExecute();
+				View row = getLayoutInflater().inflate(R.layout.row_review, vListViewReview, false);
+				((TextView) row.findViewById(R.id.review_nama)).setText(nama);
+				((TextView) row.findViewById(R.id.review_waktu)).setText(waktu);
+				((TextView) row.findViewById(R.id.review_comment)).setText(komen);
+				vListViewReview.addView(row);
              
 	            }
 		} catch (JSONException e) {
@@ -367,6 +371,9 @@ public class PoiDetailActivity extends SherlockActivity implements View.OnClickL
 			// http URL opens it.
 			Intent mapIntent = new Intent(android.content.Intent.ACTION_VIEW, Uri.parse("http://maps.google.com/maps?daddr="+latitude+","+longitude));
 		    startActivity(mapIntent);
+			break;
+		case R.id.btn_transport:
+			showDialog(0);
 			break;
 		case R.id.btn_add_review:
 			

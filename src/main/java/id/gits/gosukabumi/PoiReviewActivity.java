@@ -178,7 +178,7 @@ public class PoiReviewActivity extends SherlockActivity
 	        return null; 
 	    }
 
-	    protected void onPostExecute(Void unused) {
+	    protected void onPostExecute(String unused) {
 	        dialog.cancel();
 	    }
 

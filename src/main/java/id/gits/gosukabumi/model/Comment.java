@@ -3,7 +3,6 @@ package id.gits.gosukabumi.model;
 import android.provider.BaseColumns;
 
 import id.gits.gosukabumi.utils.Constants;
-import id.gits.gosukabumi.utils.JsonHelper;
 import id.gits.gosukabumi.utils.Utils;
 
 import java.util.ArrayList;
@@ -37,7 +36,7 @@ public class Comment implements BaseColumns {
 		// A null poiId leaves out the poiID filter.
 		if(poiId != null) commentJsonStr += "&poiID="+poiId;
 		
-		String jsonStr = JsonHelper.getJsonResult(commentJsonStr);
+		String jsonStr = Utils.getJsonResult(commentJsonStr);
 		JSONArray jArray = null;
 		try{
 			JSONObject jObject = (JSONObject) new JSONTokener(jsonStr).nextValue();

@@ -1,0 +1,55 @@
+package id.gits.gosukabumi;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.InputStreamReader;
+import java.util.concurrent.Callable;
+
+/**
+ * Helpers of the tests: the stand-in server of stubs/ as a process, reached through the JVM's
+ * proxy setting, and waiting for background work while the main looper runs.
+ */
+public class TestSupport {
+
+	private static Process server;
+
+	/** Starts the stand-in with fresh data and points the app's HTTP at it. */
+	public static void startServer() throws Exception {
+		stopServer();
+		String java = System.getProperty("java.home") + "/bin/java";
+		server = new ProcessBuilder(java, "stubs/StubServer.java", "0")
+				.directory(new File(System.getProperty("user.dir"))).redirectErrorStream(true).start();
+		BufferedReader r = new BufferedReader(new InputStreamReader(server.getInputStream()));
+		String line = r.readLine();
+		if (line == null || !line.startsWith("PORT "))
+			throw new IllegalStateException("stand-in did not start: " + line);
+		System.setProperty("http.proxyHost", "127.0.0.1");
+		System.setProperty("http.proxyPort", line.substring(5).trim());
+	}
+
+	/** Stops the stand-in; the proxy then points at a closed port, so requests fail. */
+	public static void stopServer() throws Exception {
+		if (server != null) {
+			server.destroy();
+			server.waitFor();
+			server = null;
+		}
+	}
+
+	/** Runs the main looper until the condition holds, for at most ten seconds. */
+	public static void waitFor(Callable<Boolean> condition) throws Exception {
+		long end = System.currentTimeMillis() + 10000;
+		while (true) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (condition.call())
+				return;
+			if (System.currentTimeMillis() > end)
+				throw new AssertionError("condition not met in time");
+			Thread.sleep(20);
+		}
+	}
+}
