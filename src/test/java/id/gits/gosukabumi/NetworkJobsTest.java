@@ -9,9 +9,6 @@ import android.view.ViewGroup;
 import android.widget.ListAdapter;
 import android.widget.TextView;
 
-import com.actionbarsherlock.view.MenuItem;
-
-import java.lang.reflect.Proxy;
 import java.util.List;
 
 import org.junit.After;
@@ -42,8 +39,7 @@ public class NetworkJobsTest {
 
 	private static void updatePoi() {
 		DashboardActivity d = Robolectric.buildActivity(DashboardActivity.class).setup().get();
-		d.onOptionsItemSelected((MenuItem) Proxy.newProxyInstance(MenuItem.class.getClassLoader(),
-				new Class<?>[] { MenuItem.class }, (p, m, a) -> m.getName().equals("getItemId") ? 1 : null));
+		d.onOptionsItemSelected(TestSupport.menuItem(1));
 	}
 
 	private static Poi poi() {

@@ -17,8 +17,6 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.actionbarsherlock.internal.view.menu.MenuBuilder;
-
 import id.gits.gosukabumi.model.Category;
 import id.gits.gosukabumi.model.Poi;
 import id.gits.gosukabumi.utils.Constants;
@@ -110,7 +108,7 @@ public class ScreensTest {
 		assertEquals(Intent.ACTION_CALL + " tel:0266123456", call.getAction() + " " + call.getDataString());
 		p.findViewById(R.id.btn_maps).performClick();
 		assertEquals("http://maps.google.com/maps?daddr=-6.92,106.93", next(p).getDataString());
-		p.onOptionsItemSelected(new MenuBuilder(p).add(0, android.R.id.home, 0, "Up"));
+		p.onOptionsItemSelected(TestSupport.menuItem(android.R.id.home));
 		Intent up = next(p);
 		assertEquals(PoiListActivity.class.getName(), up.getComponent().getClassName());
 		assertEquals("50000 Hotels", up.getStringExtra(Category.ID) + " " + up.getStringExtra(Category.NAME));
@@ -144,7 +142,7 @@ public class ScreensTest {
 		d.findViewById(R.id.btn_cityinfo).performClick();
 		CityInfoActivity c = Robolectric.buildActivity(CityInfoActivity.class, next(d)).setup().get();
 		assertEquals(c.getString(R.string.city_info_text), text(c, R.id.city_info));
-		c.onOptionsItemSelected(new MenuBuilder(c).add(0, android.R.id.home, 0, "Up"));
+		c.onOptionsItemSelected(TestSupport.menuItem(android.R.id.home));
 		Intent up = next(c);
 		assertEquals(DashboardActivity.class.getName(), up.getComponent().getClassName());
 		assertTrue((up.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0);

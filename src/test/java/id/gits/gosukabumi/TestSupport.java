@@ -4,10 +4,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.actionbarsherlock.internal.view.menu.MenuBuilder;
+import com.actionbarsherlock.view.MenuItem;
+
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.InputStreamReader;
 import java.util.concurrent.Callable;
+
+import org.robolectric.RuntimeEnvironment;
 
 /**
  * Helpers of the tests: the stand-in server of stubs/ as a process, reached through the JVM's
@@ -38,6 +43,11 @@ public class TestSupport {
 			server.waitFor();
 			server = null;
 		}
+	}
+
+	/** A menu item with this id, as the action bar hands it to onOptionsItemSelected. */
+	public static MenuItem menuItem(int id) {
+		return new MenuBuilder(RuntimeEnvironment.getApplication()).add(0, id, 0, "");
 	}
 
 	/** Runs the main looper until the condition holds, for at most ten seconds. */

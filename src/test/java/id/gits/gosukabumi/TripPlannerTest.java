@@ -19,13 +19,10 @@ import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import com.actionbarsherlock.view.MenuItem;
-
 import id.gits.gosukabumi.kumang.TripAddKumang;
 import id.gits.gosukabumi.model.Poi;
 import id.gits.gosukabumi.model.Trip;
 
-import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -59,7 +56,7 @@ public class TripPlannerTest {
 		ListView lv = (ListView) list.findViewById(android.R.id.list);
 		lv.performItemClick(null, 0, lv.getItemIdAtPosition(0));
 		PoiDetailActivity detail = open(list, PoiDetailActivity.class).get();
-		detail.onOptionsItemSelected(item(0));
+		detail.onOptionsItemSelected(TestSupport.menuItem(0));
 		((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 1, 1);
 		assertTrue(ShadowToast.showedToast("Added to trip planner!"));
 
@@ -74,7 +71,7 @@ public class TripPlannerTest {
 		ActivityController<TripListActivity> c = myTrip();
 		TripListActivity trips = c.get();
 		tab(trips, 1);
-		trips.onOptionsItemSelected(item(0));
+		trips.onOptionsItemSelected(TestSupport.menuItem(0));
 		TripAddKumang add = open(trips, TripAddKumang.class).get();
 		((Spinner) add.findViewById(R.id.inp_category)).setSelection(2);
 		idle();
@@ -113,7 +110,7 @@ public class TripPlannerTest {
 		ActivityController<TripListActivity> c = myTrip();
 		TripListActivity trips = c.get();
 		tab(trips, 4);
-		trips.onOptionsItemSelected(item(0));
+		trips.onOptionsItemSelected(TestSupport.menuItem(0));
 		TripAddActivity add = open(trips, TripAddActivity.class).get();
 		((EditText) add.findViewById(R.id.inp_trip_name)).setText("Libur");
 		addDay(add, 0);
@@ -178,9 +175,9 @@ public class TripPlannerTest {
 	public void upFromTripViewAndFromItemFormReturnsToMyTrip() {
 		saveTrip("Libur", "2030-01-02", "Bubur Ayam");
 		TripViewActivity view = viewTrip().get();
-		view.onOptionsItemSelected(item(android.R.id.home));
+		view.onOptionsItemSelected(TestSupport.menuItem(android.R.id.home));
 		TripAddKumang add = Robolectric.buildActivity(TripAddKumang.class).setup().get();
-		add.onOptionsItemSelected(item(android.R.id.home));
+		add.onOptionsItemSelected(TestSupport.menuItem(android.R.id.home));
 		for (Activity a : new Activity[] { view, add }) {
 			Intent i = shadowOf(a).getNextStartedActivity();
 			assertEquals(TripListActivity.class.getName(), i.getComponent().getClassName());
@@ -189,7 +186,7 @@ public class TripPlannerTest {
 	}
 
 	private static TripEditActivity editTrip(TripViewActivity view, String name) {
-		view.onOptionsItemSelected(item(0));
+		view.onOptionsItemSelected(TestSupport.menuItem(0));
 		TripEditActivity edit = open(view, TripEditActivity.class).get();
 		EditText inp = (EditText) edit.findViewById(R.id.inp_trip_name);
 		assertEquals("Libur", inp.getText().toString());
@@ -222,7 +219,7 @@ public class TripPlannerTest {
 
 	private static ActivityController<TripListActivity> myTrip() {
 		DashboardActivity dash = Robolectric.buildActivity(DashboardActivity.class).setup().get();
-		dash.onOptionsItemSelected(item(5));
+		dash.onOptionsItemSelected(TestSupport.menuItem(5));
 		return open(dash, TripListActivity.class);
 	}
 
@@ -262,11 +259,6 @@ public class TripPlannerTest {
 
 	private static String text(View v, int id) {
 		return ((TextView) v.findViewById(id)).getText().toString();
-	}
-
-	private static MenuItem item(int id) {
-		return (MenuItem) Proxy.newProxyInstance(MenuItem.class.getClassLoader(), new Class<?>[] { MenuItem.class },
-				(p, m, a) -> m.getName().equals("getItemId") ? id : null);
 	}
 
 	private static ContentValues poi(int id, String name, String cat) {
