@@ -396,9 +396,9 @@ public class DashboardActivity extends SherlockFragmentActivity implements View.
 				if (addresses.size() > 0) {
 					Address address = addresses.get(0);
 
-					// The loop stops before getMaxAddressLineIndex, so the line at that index is
-					// not appended. The country name follows the last comma.
-					for (int i = 0; i < address.getMaxAddressLineIndex(); i++)
+					// Every address line up to getMaxAddressLineIndex is appended. The country name
+					// follows the last comma.
+					for (int i = 0; i <= address.getMaxAddressLineIndex(); i++)
 						sb.append(address.getAddressLine(i)).append(",");
 
 					sb.append(address.getCountryName()).append("");

@@ -46,8 +46,7 @@ public class DashboardTest {
 		@Implementation
 		protected List<Address> getFromLocation(double lat, double lng, int max) {
 			Address a = new Address(Locale.US);
-			a.setAddressLine(0, "Jl. Siliwangi");
-			a.setAddressLine(1, "Sukabumi");
+			a.setAddressLine(0, "Jl. Siliwangi No. 5, Sukabumi");
 			a.setCountryName("Indonesia");
 			return List.of(a);
 		}
@@ -73,7 +72,7 @@ public class DashboardTest {
 		DashboardActivity d = Robolectric.buildActivity(DashboardActivity.class).setup().get();
 
 		String pos = ((TextView) d.findViewById(R.id.posisiAnda)).getText().toString();
-		assertTrue(pos, pos.startsWith("Posisi anda : Jl. Siliwangi,") && pos.endsWith(",Indonesia"));
+		assertEquals("Posisi anda : Jl. Siliwangi No. 5, Sukabumi,Indonesia", pos);
 		assertTrue(ShadowToast.showedToast("GPS is already on"));
 
 		shadowOf(locationManager(d)).simulateLocation(fix(-6.95, 106.9));

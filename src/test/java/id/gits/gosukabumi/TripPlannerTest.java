@@ -15,6 +15,7 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.LinearLayout;
+import android.widget.RadioButton;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -45,6 +46,7 @@ public class TripPlannerTest {
 		List<ContentValues> pois = new ArrayList<>();
 		pois.add(poi(1, "Hotel Salabintana", "50010"));
 		pois.add(poi(2, "Bubur Ayam", "30010"));
+		pois.add(poi(3, "Masjid Agung", "70010"));
 		new Poi(RuntimeEnvironment.getApplication()).saveAllUpdate(pois);
 	}
 
@@ -67,36 +69,38 @@ public class TripPlannerTest {
 	}
 
 	@Test
-	public void itemAddedWithDateIsEditedUndatedAndTickedDone() {
+	public void mosqueItemAddedUntouchedForTodayIsEditedUndatedUpcomingAndTickedDone() {
 		ActivityController<TripListActivity> c = myTrip();
 		TripListActivity trips = c.get();
-		tab(trips, 1);
 		trips.onOptionsItemSelected(TestSupport.menuItem(0));
 		TripAddKumang add = open(trips, TripAddKumang.class).get();
-		((Spinner) add.findViewById(R.id.inp_category)).setSelection(2);
+		((Spinner) add.findViewById(R.id.inp_category)).setSelection(6);
 		idle();
-		((EditText) add.findViewById(R.id.txtdesc)).setText("Menginap");
-		add.findViewById(R.id.radioUpcoming).performClick();
+		((EditText) add.findViewById(R.id.txtdesc)).setText("Jumatan");
 		add.findViewById(R.id.btnDate).performClick();
 		pickDate(2030, 4, 17);
 		add.findViewById(R.id.btnAdd).performClick();
 		assertTrue(add.isFinishing());
 		c.pause().resume();
 		View r = row(trips, 0);
-		assertEquals("Hotel Salabintana", text(r, R.id.txttripname));
+		assertEquals("Masjid Agung", text(r, R.id.txttripname));
 		assertEquals("17-05-2030", text(r, R.id.txttripdate));
-		assertEquals("Menginap", text(r, R.id.txttripdesc));
+		assertEquals("Jumatan", text(r, R.id.txttripdesc));
 
 		TripAddKumang edit = tapItem(trips);
+		assertEquals(1, ((Spinner) edit.findViewById(R.id.inp_poi)).getCount());
 		((EditText) edit.findViewById(R.id.txtdesc)).setText("Dua malam");
 		edit.findViewById(R.id.btnRemoveDate).performClick();
+		edit.findViewById(R.id.radioUpcoming).performClick();
 		edit.findViewById(R.id.btnAdd).performClick();
-		c.pause().resume();
+		tab(trips, 1);
 		r = row(trips, 0);
+		assertEquals("Masjid Agung", text(r, R.id.txttripname));
 		assertEquals("Dua malam", text(r, R.id.txttripdesc));
 		assertEquals(View.GONE, r.findViewById(R.id.txttripdate).getVisibility());
 
 		edit = tapItem(trips);
+		assertTrue(((RadioButton) edit.findViewById(R.id.radioUpcoming)).isChecked());
 		edit.findViewById(R.id.cb_done).performClick();
 		edit.findViewById(R.id.btnAdd).performClick();
 		c.pause().resume();

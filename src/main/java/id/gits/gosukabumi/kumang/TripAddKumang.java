@@ -114,8 +114,7 @@ public class TripAddKumang extends SherlockActivity {
 			String poiName = cur.getString(cur.getColumnIndex(Poi.NAME));
 			int poiId = cur.getInt(cur.getColumnIndex(Poi._ID));
 			String desc = txtDesc.getText().toString();
-			// With no radio checked the id is -1, matches no case, and -1 is stored as the time
-			// status.
+			// The layout checks Today, so one radio is always checked.
 			int ts = rTS.getCheckedRadioButtonId();
 			switch (ts) {
 		        case R.id.radioToday:
@@ -175,9 +174,8 @@ public class TripAddKumang extends SherlockActivity {
 		@Override
 		public void onItemSelected(AdapterView<?> parent, View view,
 				int position, long id) {
-			// Position maps to the POI list: 0 restaurant, 1 shopping, 2 hotel, 3 attraction. This
-			// matches the first four entries of getAllCategory. Positions 4 to 6 keep whatever
-			// list was loaded before.
+			// Position maps to the POI list: 0 restaurant, 1 shopping, 2 hotel, 3 attraction,
+			// 4 police, 5 health, 6 mosque. This matches the entries of getAllCategory.
 			initPoiSpinner(sp_poi, position);
 		}
 	  });
@@ -262,6 +260,9 @@ public class TripAddKumang extends SherlockActivity {
     		case 1: listPoi = poi.getAllShopping(); break;
     		case 2: listPoi = poi.getAllHotel(); break;
     		case 3: listPoi = poi.getAllAttraction(); break;
+    		case 4: listPoi = poi.getAllByParent(Category.CATID_POLISI); break;
+    		case 5: listPoi = poi.getAllByParent(Category.CATID_RS); break;
+    		case 6: listPoi = poi.getAllByParent(Category.CATID_MESJID); break;
     	}
     	SimpleCursorAdapter adapterSub;
 		adapterSub	= new SimpleCursorAdapter(this, R.layout.row_spinner, listPoi, from, viewIds);

@@ -56,8 +56,8 @@ public class Category implements BaseColumns {
 			
 	/**
 	 * Returns a new list on every call. Each map has _ID and NAME, which the spinner adapter and
-	 * initEditData read. The first four entries must stay in this order, because TripAddKumang
-	 * picks the POI list by spinner position.
+	 * initEditData read. The entries must stay in this order, because TripAddKumang picks the
+	 * POI list by spinner position.
 	 */
 	public List<Map<String, String>> getAllCategory()
 	{

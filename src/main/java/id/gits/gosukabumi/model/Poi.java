@@ -135,7 +135,8 @@ public class Poi implements BaseColumns {
 	
 	/**
 	 * Joins each POI to its category and keeps those whose parent is the given top-level category,
-	 * sorted by name. The three getAll queries below differ only in that parent id.
+	 * sorted by name. The getAll queries below differ only in that parent id, which
+	 * getAllByParent takes as a parameter.
 	 */
 	public Cursor getAllRestaurant(){
 		String sqlQuery = "SELECT "+TABLE_NAME+".* FROM "+TABLE_NAME+
@@ -172,6 +173,15 @@ public class Poi implements BaseColumns {
 				" ORDER BY "+NAME;
 		return dh.getDB().rawQuery(sqlQuery, null);
 	}	
+	
+	public Cursor getAllByParent(String parentId){
+		String sqlQuery = "SELECT "+TABLE_NAME+".* FROM "+TABLE_NAME+
+				","+ Category.TABLE_NAME+" WHERE "+Category.PARENT+
+				"= ? AND "+
+				CATEGORY_ID+"="+ Category.TABLE_NAME+"."+Category._ID+
+				" ORDER BY "+NAME;
+		return dh.getDB().rawQuery(sqlQuery, new String[]{parentId});
+	}
 	
 	public Cursor getAllTransportation(){
 		return dh.getDB().query(TABLE_NAME, null, null, null,null,null, NAME);
