@@ -64,13 +64,7 @@ public class NetworkJobsTest {
 	}
 
 	private static Intent detailIntent(int id) {
-		ContentValues cv = new ContentValues();
-		cv.put(Poi._ID, id);
-		cv.put(Poi.NAME, "Hotel Santika Sukabumi");
-		cv.put(Poi.CATEGORY_ID, "50010");
-		cv.put(Poi.LATITUDE, "-6.9213");
-		cv.put(Poi.LONGITUDE, "106.9268");
-		cv.put(Poi.ADDRESS, "Jl. Ahmad Yani No. 10");
+		ContentValues cv = RulesTest.poi(id, "Hotel Santika Sukabumi", "50010", "2013-01-05");
 		cv.put(Poi.PHONE1, "");
 		cv.put(Poi.DESCRIPTION, "Hotel");
 		cv.put(Poi.PICTURE, "hotel_1.png");

@@ -266,15 +266,8 @@ public class TripPlannerTest {
 	}
 
 	private static ContentValues poi(int id, String name, String cat) {
-		ContentValues cv = new ContentValues();
-		cv.put(Poi._ID, id);
-		cv.put(Poi.NAME, name);
-		cv.put(Poi.CATEGORY_ID, cat);
-		cv.put(Poi.LATITUDE, "-6.92");
-		cv.put(Poi.LONGITUDE, "106.93");
-		cv.put(Poi.ADDRESS, "Jl. Suryakencana");
+		ContentValues cv = RulesTest.poi(id, name, cat, "2024-01-01");
 		cv.put(Poi.DESCRIPTION, "");
-		cv.put(Poi.DATE_MODIFIED, "2024-01-01");
 		return cv;
 	}
 }
