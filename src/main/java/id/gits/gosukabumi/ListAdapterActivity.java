@@ -67,6 +67,7 @@ public class ListAdapterActivity extends ListActivity {
 	public class GetTaskComment extends AsyncTask<Void, Void, Void> {
    	 
         ProgressDialog dialog;
+        boolean failed;
         
 		@SuppressWarnings("unchecked")
 		@Override
@@ -127,6 +128,7 @@ public class ListAdapterActivity extends ListActivity {
 			    }
 			   } catch (JSONException e) {
 			    e.printStackTrace();
+			    failed = true;
 			   }
 			return null;
 		}
@@ -155,6 +157,10 @@ public class ListAdapterActivity extends ListActivity {
             // no dialog is shown when there was no connection
             if (dialog != null) {
                 dialog.cancel();
+            }
+            // an answer that could not be read is told, not shown as an empty list
+            if (failed) {
+                Toast.makeText(this_class, getString(R.string.error_internet), Toast.LENGTH_LONG).show();
             }
         }
 		

@@ -166,11 +166,13 @@ public class LoginActivity extends SherlockActivity implements OnClickListener {
 				try {
 					JSONObject objRes = new JSONObject(result);
 					if (objRes.getString("status").equals("success")) {
+						dialog.cancel();
+						// the screen closes only once the session is stored
 						if (Utils.login(ctx, objRes.getJSONObject("data").toString())) {
 							((Activity) ctx).finish();
+						} else {
+							Toast.makeText(ctx, "Error login!", Toast.LENGTH_LONG).show();
 						}
-						dialog.cancel();
-						LoginActivity.this.finish();
 					} else {
 						dialog.cancel();
 						Toast.makeText(ctx, "Wrong username or password. Try again!", Toast.LENGTH_LONG).show();
@@ -181,6 +183,7 @@ public class LoginActivity extends SherlockActivity implements OnClickListener {
 				}
 			} else {
 				dialog.cancel();
+				Toast.makeText(ctx, getString(R.string.error_internet), Toast.LENGTH_LONG).show();
 			}
 		}
 	}

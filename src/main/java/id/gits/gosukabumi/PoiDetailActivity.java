@@ -214,12 +214,15 @@ public class PoiDetailActivity extends SherlockActivity implements View.OnClickL
 				dataSubcategory=cSubCat.getString(cSubCat.getColumnIndex(Category.NAME));
 				// The subcategory's PARENT id is looked up again for the top-level name. If it is
 				// not found, dataCategory stays "" and the title starts with ": ".
-				cSubCat=poi.getCategoryById(cSubCat.getString(cSubCat.getColumnIndex(Category.PARENT)));
+				String parentId = cSubCat.getString(cSubCat.getColumnIndex(Category.PARENT));
+				cSubCat.close();
+				cSubCat=poi.getCategoryById(parentId);
 				if(cSubCat.moveToFirst()){
 						dataCategory=cSubCat.getString(cSubCat.getColumnIndex(Category.NAME));
 				}
 				getSupportActionBar().setTitle((Utils.capitalize(dataCategory)+": "+Utils.capitalize(dataSubcategory)));
 			}
+			cSubCat.close();
 			
 			
 			TextView vDistance = ((TextView) findViewById(R.id.poi_distance));
@@ -247,21 +250,15 @@ public class PoiDetailActivity extends SherlockActivity implements View.OnClickL
 
 	
 	/**
-	 * Runs from onPostExecute. It clears the review container, then reads the "comment" array from
-	 * JSON_TIPS_URL with this POI's id appended, e.g. "&poiID=12", and adds a row_review row for
-	 * each entry. Each entry needs _id, user_ID, datetime and comment; a missing key throws and
-	 * ends the loop, keeping earlier entries.
+	 * Runs from onPostExecute. It clears the review container, then adds a row_review row for
+	 * each comment that GetCommentsTask fetched for this POI in the background. Each entry needs
+	 * _id, user_ID, datetime and comment; a missing key throws and ends the loop, keeping earlier
+	 * entries.
 	 */
 	private void initReviewListView() {
 		vListViewReview.removeAllViews();
-		JSONParser jParser = new JSONParser();
-		
-		String uri = Constants.JSON_TIPS_URL ;
-		uri = uri + "&poiID="+poiId;
-		
-		JSONObject json = jParser.getJSONFromUrl(uri);
 		try {
-			commentArray = json.getJSONArray(TAG_DATA );
+			commentArray = new JSONArray(listReviews);
 	     
 			for(int i = 0; i < commentArray.length(); i++){
 				JSONObject c = commentArray.getJSONObject(i);
@@ -293,6 +290,12 @@ public class PoiDetailActivity extends SherlockActivity implements View.OnClickL
 		
 	}
 	
+	
+	@Override
+	protected void onDestroy() {
+		cur.close();
+		super.onDestroy();
+	}
 	
 	/**
 	 * This overload opens the detail without the Up/clear-top flag.

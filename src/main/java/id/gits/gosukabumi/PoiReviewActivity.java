@@ -11,6 +11,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.actionbarsherlock.app.SherlockActivity;
 import com.actionbarsherlock.view.MenuItem;
@@ -32,6 +33,9 @@ import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.util.EntityUtils;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 public class PoiReviewActivity extends SherlockActivity 
 	implements View.OnClickListener {
@@ -84,7 +88,8 @@ public class PoiReviewActivity extends SherlockActivity
 		catName = getIntent().getStringExtra(Category.NAME);
 		
 		java.util.Date tglAktif = new java.util.Date();
-		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MMM-dd hh:mm", Locale.getDefault());
+		// 24-hour clock and month number, as the server writes its comments' times
+		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.US);
 		String datetime = sdf.format(tglAktif);
 		tgl.setText(datetime);
 		
@@ -105,6 +110,7 @@ public class PoiReviewActivity extends SherlockActivity
 			ImageLoader imageLoader = new ImageLoader(this);
 			imageLoader.DisplayImage(urlImage, this, image);
 		}
+		cur.close();
 
 	}
 
@@ -163,23 +169,30 @@ public class PoiReviewActivity extends SherlockActivity
 				HttpGet request = new HttpGet(urli);
 
 				try {
-					client.execute(request);
+					return new JSONObject(EntityUtils.toString(client.execute(request).getEntity())).getString("status");
 				} catch (ClientProtocolException e) {        
 					e.printStackTrace();
 				} catch (IOException e) {
 					e.printStackTrace();
+				} catch (JSONException e) {
+					e.printStackTrace();
 				}    
 
-
-				finish();
 	    	} catch (UnsupportedEncodingException e) {
 	    		e.printStackTrace();
 			}
 	        return null; 
 	    }
 
-	    protected void onPostExecute(String unused) {
+	    // the screen closes only once the server has taken the review; else it stays to try again
+	    @Override
+	    protected void onPostExecute(String status) {
 	        dialog.cancel();
+	        if ("success".equals(status)) {
+	        	finish();
+	        } else {
+	        	Toast.makeText(ctx, getString(R.string.error_internet), Toast.LENGTH_LONG).show();
+	        }
 	    }
 
 		

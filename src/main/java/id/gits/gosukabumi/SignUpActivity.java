@@ -29,9 +29,13 @@ import java.util.Calendar;
 
 import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.HttpClient;
-import org.apache.http.client.methods.HttpGet;
+import org.apache.http.client.methods.HttpPost;
+import org.apache.http.entity.StringEntity;
 import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.util.EntityUtils;
 import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 public class SignUpActivity extends Activity implements
 		View.OnClickListener {
@@ -261,24 +265,35 @@ public class SignUpActivity extends Activity implements
 				String tlp = URLEncoder.encode(phone.getText().toString(),"utf-8");
 				String jk = URLEncoder.encode(gender.getSelectedItem().toString(),"utf-8");
 	
-				urli = urli + "?user_ID="+user_id+"&password="+pass+"&email="+_email+"&mobile="+tlp+
+				// sent as a form body, so the password is not part of the address
+				String form = "user_ID="+user_id+"&password="+pass+"&email="+_email+"&mobile="+tlp+
 						"&first_Name="+first_name+ "&last_Name="+ last_name
 						+ "&gender="	+ jk;
 	
 				HttpClient client = new DefaultHttpClient();
-				HttpGet request = new HttpGet(urli);
+				HttpPost request = new HttpPost(urli);
+				StringEntity body = new StringEntity(form);
+				body.setContentType("application/x-www-form-urlencoded");
+				request.setEntity(body);
+				String status = null;
 	
 				try {
-					client.execute(request);
+					status = new JSONObject(EntityUtils.toString(client.execute(request).getEntity())).getString("status");
 				} catch (ClientProtocolException e) {        
 					e.printStackTrace();
 				} catch (IOException e) {
 					e.printStackTrace();
+				} catch (JSONException e) {
+					e.printStackTrace();
 				}
+				client.getConnectionManager().shutdown();
 	
-				pindahClass = new Intent(this_class, LoginActivity.class);
-				startActivity(pindahClass);
-				finish();
+				// only a registration the server accepted goes on to login
+				if ("success".equals(status)) {
+					pindahClass = new Intent(this_class, LoginActivity.class);
+					startActivity(pindahClass);
+					finish();
+				}
 	
 	
 			}
@@ -295,6 +310,9 @@ public class SignUpActivity extends Activity implements
 			// no dialog is shown when there was no connection
 			if (dialog != null) {
 				dialog.cancel();
+			}
+			if (!isFinishing()) {
+				Toast.makeText(ctx, "Registration failed. Try again!", Toast.LENGTH_LONG).show();
 			}
 	    }
 		

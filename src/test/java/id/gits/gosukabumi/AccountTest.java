@@ -76,6 +76,13 @@ public class AccountTest {
 		a.findViewById(R.id.birthday).performClick();
 		((DatePickerDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
+		TestSupport.stopServer();
+		a.findViewById(R.id.confirm).performClick();
+		TestSupport.waitFor(() -> ShadowToast.showedToast("Registration failed. Try again!"));
+		assertFalse(a.isFinishing());
+		assertNull(shadowOf(a).getNextStartedActivity());
+
+		TestSupport.startServer();
 		a.findViewById(R.id.confirm).performClick();
 		TestSupport.waitFor(() -> a.isFinishing());
 		Intent next = shadowOf(a).getNextStartedActivity();
@@ -84,6 +91,9 @@ public class AccountTest {
 		LoginActivity login = login(next, "andi", "rahasia1");
 		TestSupport.waitFor(() -> login.isFinishing());
 		assertEquals("andi", Utils.getSessionUserName(login));
+		assertTrue(Utils.isLoggedIn(login));
+		assertFalse(login.getSharedPreferences("diallo-session", 0).getAll().containsValue("rahasia1"));
+		assertFalse(TestSupport.requests.toString(), TestSupport.requests.toString().contains("rahasia1"));
 	}
 
 	@Test

@@ -87,6 +87,7 @@ public class NetworkJobsTest {
 	@Test
 	public void detailListsOnlyThatPoisComments() throws Exception {
 		ViewGroup list = reviews(detailIntent(1), 2);
+		assertFalse(TestSupport.requests.toString(), TestSupport.requests.toString().contains("main "));
 		assertEquals("budi", text(list, 0, R.id.review_nama));
 		assertEquals("Kamarnya bersih dan pelayanannya ramah.", text(list, 0, R.id.review_comment));
 		assertEquals("2013-03-15 10:20", text(list, 0, R.id.review_waktu));
@@ -108,9 +109,21 @@ public class NetworkJobsTest {
 		assertNull(ShadowDialog.getLatestDialog());
 		assertFalse(review.isFinishing());
 
+		String now = ((TextView) review.findViewById(R.id.date)).getText().toString();
+		assertTrue(now, now.matches("\\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d"));
+
 		((TextView) review.findViewById(R.id.inp_comment)).setText("Kolam renangnya bersih.");
+		TestSupport.stopServer();
+		review.findViewById(R.id.btn_save).performClick();
+		String error = RuntimeEnvironment.getApplication().getString(R.string.error_internet);
+		TestSupport.waitFor(() -> ShadowToast.showedToast(error));
+		assertFalse(review.isFinishing());
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+
+		TestSupport.startServer();
 		review.findViewById(R.id.btn_save).performClick();
 		TestSupport.waitFor(() -> review.isFinishing());
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 
 		ViewGroup list = reviews(detailIntent, 3);
 		assertEquals("andi", text(list, 2, R.id.review_nama));

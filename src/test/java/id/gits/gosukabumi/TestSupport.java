@@ -10,6 +10,14 @@ import com.actionbarsherlock.view.MenuItem;
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.InputStreamReader;
+import java.net.InetSocketAddress;
+import java.net.Proxy;
+import java.net.ProxySelector;
+import java.net.SocketAddress;
+import java.net.URI;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import org.robolectric.RuntimeEnvironment;
@@ -21,6 +29,9 @@ import org.robolectric.RuntimeEnvironment;
 public class TestSupport {
 
 	private static Process server;
+
+	/** The addresses the app asked for since startServer, "main " before those of the main thread. */
+	public static final List<String> requests = Collections.synchronizedList(new ArrayList<String>());
 
 	/** Starts the stand-in with fresh data and points the app's HTTP at it. */
 	public static void startServer() throws Exception {
@@ -34,6 +45,22 @@ public class TestSupport {
 			throw new IllegalStateException("stand-in did not start: " + line);
 		System.setProperty("http.proxyHost", "127.0.0.1");
 		System.setProperty("http.proxyPort", line.substring(5).trim());
+		requests.clear();
+		// as the platform's selector does with the proxy setting, and noting each request
+		ProxySelector.setDefault(new ProxySelector() {
+			@Override
+			public List<Proxy> select(URI uri) {
+				if (!"http".equals(uri.getScheme()))
+					return List.of(Proxy.NO_PROXY);
+				requests.add((Looper.myLooper() == Looper.getMainLooper() ? "main " : "") + uri);
+				return List.of(new Proxy(Proxy.Type.HTTP, new InetSocketAddress(System.getProperty("http.proxyHost"),
+						Integer.parseInt(System.getProperty("http.proxyPort")))));
+			}
+
+			@Override
+			public void connectFailed(URI uri, SocketAddress address, java.io.IOException e) {
+			}
+		});
 	}
 
 	/** Stops the stand-in; the proxy then points at a closed port, so requests fail. */

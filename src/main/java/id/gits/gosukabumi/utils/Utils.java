@@ -40,6 +40,7 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.TimeZone;
+import java.util.UUID;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -49,16 +50,15 @@ import org.json.JSONObject;
 public class Utils {
 
 	public static final int RC_SETTING_LOCATION = 99; 
-	public static void CopyStream(InputStream is, OutputStream os){
-		try{
-			final int buffer_size=1024;
-			byte[] bytes=new byte[buffer_size];
-			for(;;){
-				int count=is.read(bytes, 0, buffer_size);
-				if(count==-1) break;
-				os.write(bytes, 0, count);
-			}
-		} catch(Exception ex){}
+	// a read or write error reaches the caller, so a cut copy is not taken as whole
+	public static void CopyStream(InputStream is, OutputStream os) throws IOException {
+		final int buffer_size=1024;
+		byte[] bytes=new byte[buffer_size];
+		for(;;){
+			int count=is.read(bytes, 0, buffer_size);
+			if(count==-1) break;
+			os.write(bytes, 0, count);
+		}
 	}
 
 	// false: not valid 
@@ -111,7 +111,8 @@ public class Utils {
 			JSONObject jObj = new JSONObject(jsonString);
 			SharedPreferences sp = ctx.getSharedPreferences("diallo-session", 0);
 			SharedPreferences.Editor sessionEditor = sp.edit();
-			sessionEditor.putString("session-token", jObj.getString("password")); 
+			// the password is not kept: the session is marked by a token of its own
+			sessionEditor.putString("session-token", UUID.randomUUID().toString());
 			sessionEditor.putString("session-username", jObj.getString("user_ID"));
 			sessionEditor.putString("session-firstname", jObj.getString("first_Name"));
 			sessionEditor.putString("session-lastname", jObj.getString("last_Name"));
@@ -245,16 +246,16 @@ public class Utils {
 			con.setDoOutput(true);
 			con.setDoInput(true);
 			con.connect();
-			BufferedReader r = new BufferedReader(new InputStreamReader(con.getInputStream()));
-
-			String str;
-			while ((str = r.readLine()) != null) {
-				sb.append(str);
+			try (BufferedReader r = new BufferedReader(new InputStreamReader(con.getInputStream()))) {
+				String str;
+				while ((str = r.readLine()) != null) {
+					sb.append(str);
+				}
 			}
-
-			r.close();
 		} catch (Exception ex) {
 			Log.e("TT", ex.getMessage());
+			// a failed read gives an empty answer, never a part of one
+			sb.setLength(0);
 		}
 
 		return sb.toString();
@@ -266,7 +267,9 @@ public class Utils {
 
 		try {
 			URL url = new URL(address);
-			d = Drawable.createFromStream(url.openStream(), "src");
+			InputStream is = url.openStream();
+			d = Drawable.createFromStream(is, "src");
+			is.close();
 		} catch (MalformedURLException e) {
 			e.printStackTrace();
 		} catch (IOException e) {
