@@ -90,6 +90,8 @@ public class PoiSearchableActivity extends SherlockListActivity implements View.
 
 
 	private void doMySearch(String query){
+		// the results of the last search are let go
+		if (c != null) c.close();
 		c = poi.getAllPoiByName(query, Poi.NAME, 0);
 		initListView();
 	}

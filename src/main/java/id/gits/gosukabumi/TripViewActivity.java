@@ -95,8 +95,11 @@ public class TripViewActivity extends SherlockListActivity implements View.OnCli
 		c.moveToFirst();
 		
 		trip_name = c.getString(c.getColumnIndex(Trip.NAME));
+		c.close();
 		this.getSupportActionBar().setTitle(trip_name);
 		
+		// the days of the last load are let go
+		if (cur != null) cur.close();
 		cur = trip.getAllTripDays(trip_id);
 		adapter = new MyListAdapter(this, cur);
 		setListAdapter(adapter);

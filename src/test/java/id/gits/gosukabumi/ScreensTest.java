@@ -72,12 +72,16 @@ public class ScreensTest {
 		String[] pages = { "Wisata Kuliner 4 Tradisional", "Wisata Alam 3 Wisata Air", "Belanja 4 Mall", "Mesjid 1 Masjid",
 				"Tempat Kesehatan 3 Rumah Sakit", "Kantor Polisi 4 Polres", "Hotels 4 Hotel Bintang 4" };
 		PoiListActivity list = null;
+		PagerAdapter first = null;
 		for (int i = 0; i < buttons.length; i++) {
 			d.findViewById(buttons[i]).performClick();
 			list = Robolectric.buildActivity(PoiListActivity.class, next(d)).setup().get();
 			PagerAdapter a = ((ViewPager) list.findViewById(R.id.pager)).getAdapter();
 			assertEquals(pages[i], list.getSupportActionBar().getTitle() + " " + a.getCount() + " " + a.getPageTitle(0));
+			if (first == null) first = a;
 		}
+		// the first list, still open below the others, keeps its own pages
+		assertEquals("4 Tradisional", first.getCount() + " " + first.getPageTitle(0));
 		ListView lv = (ListView) ((ViewPager) list.findViewById(R.id.pager)).getChildAt(0).findViewById(android.R.id.list);
 		assertEquals(2, lv.getAdapter().getCount());
 		View row = lv.getAdapter().getView(1, null, lv);

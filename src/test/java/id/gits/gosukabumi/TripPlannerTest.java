@@ -1,6 +1,7 @@
 package id.gits.gosukabumi;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +12,7 @@ import android.app.ListActivity;
 import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
@@ -20,6 +22,7 @@ import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import id.gits.gosukabumi.kumang.DatabaseManagerKumang;
 import id.gits.gosukabumi.kumang.TripAddKumang;
 import id.gits.gosukabumi.model.Poi;
 import id.gits.gosukabumi.model.Trip;
@@ -187,6 +190,24 @@ public class TripPlannerTest {
 			assertEquals(TripListActivity.class.getName(), i.getComponent().getClassName());
 			assertTrue((i.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0);
 		}
+	}
+
+	@Test
+	public void aReusedItemRowShowsItsOwnDateInItsOwnColour() {
+		DatabaseManagerKumang dbm = new DatabaseManagerKumang(RuntimeEnvironment.getApplication());
+		dbm.insertTrip(2, "Bubur Ayam", "", 1, 30000);
+		dbm.insertTrip(1, "Hotel Salabintana", "", 1, "01-01-2020", 50000);
+		dbm.insertTrip(3, "Masjid Agung", "", 1, "01-01-2099", 70000);
+		TripListActivity trips = myTrip().get();
+		View v = trips.getListAdapter().getView(0, null, trips.getListView());
+		TextView date = (TextView) v.findViewById(R.id.txttripdate);
+		int plain = date.getCurrentTextColor();
+		assertEquals(View.GONE, date.getVisibility());
+		assertSame(v, trips.getListAdapter().getView(1, v, trips.getListView()));
+		assertEquals(View.VISIBLE, date.getVisibility());
+		assertEquals(Color.parseColor("#DA251C"), date.getCurrentTextColor());
+		trips.getListAdapter().getView(2, v, trips.getListView());
+		assertEquals("01-01-2099 " + plain, date.getText() + " " + date.getCurrentTextColor());
 	}
 
 	private static TripEditActivity editTrip(TripViewActivity view, String name) {

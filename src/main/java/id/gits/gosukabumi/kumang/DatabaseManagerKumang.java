@@ -96,7 +96,10 @@ public class DatabaseManagerKumang {
     	 Cursor c = db.query(TABLE_TRIP, null, "_id = ?",  
                  new String[]{String.valueOf(id_trip)}, null, null, null);
     	 // Returns null when no row matches; otherwise the cursor is already on its first row.
-    	 if (c.moveToFirst() == false) c= null;
+    	 if (c.moveToFirst() == false) {
+    		 c.close();
+    		 c= null;
+    	 }
          return c;
      }
      

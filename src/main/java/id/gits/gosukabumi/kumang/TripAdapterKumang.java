@@ -1,6 +1,7 @@
 package id.gits.gosukabumi.kumang;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.database.Cursor;
 import android.graphics.Color;
 import android.view.View;
@@ -27,6 +28,7 @@ public class TripAdapterKumang extends SimpleCursorAdapter{
 	boolean laterstarted = false;
 	TripAdapterListenerKumang listener;
 	int buffer = 0;
+	ColorStateList defaultDateColor;
 	
 	public TripAdapterKumang(Context context, int layout, Cursor c, String[] from, int[] to) { 
 		super(context, layout, c, from, to);
@@ -49,6 +51,8 @@ public class TripAdapterKumang extends SimpleCursorAdapter{
 		TextView desc = (TextView) view.findViewById(R.id.txttripdesc);
 		TextView date = (TextView) view.findViewById(R.id.txttripdate);
 		TextView ts = (TextView) view.findViewById(R.id.txttripts);
+		// the first row is a new one, still in the layout's colour
+		if (defaultDateColor == null) defaultDateColor = date.getTextColors();
 		
 		
 		// Moves the adapter's cursor to this row and reads the columns directly.
@@ -71,13 +75,15 @@ public class TripAdapterKumang extends SimpleCursorAdapter{
 						}
 			        int datepassed = 0;
 			        // 0 means today and is shown blue. A negative result means a past date, shown
-			        // red. Future dates keep the default colour.
+			        // red. Future dates get the default colour back, also in a recycled row.
 			        if(!(datecomparison.equals(today)))
 			              datepassed = datecomparison.compareTo(today);
 			        if(datepassed == 0)
 			        	date.setTextColor(Color.parseColor("#0094DE"));
 			        if(datepassed < 0)
 			        	date.setTextColor(Color.parseColor("#DA251C"));
+			        if(datepassed > 0)
+			        	date.setTextColor(defaultDateColor);
 			}
 		
 			   
@@ -95,14 +101,16 @@ public class TripAdapterKumang extends SimpleCursorAdapter{
 			
 			int isDone = mC.getInt(mC.getColumnIndex("done_status"));
 			
-			// Done rows get a grey background.
+			// Done rows get a grey background; the others none, also in a recycled row.
 			if(isDone > 0)
 				view.setBackgroundColor(Color.GRAY);
-				
-			
-			if(dateString!=null && !dateString.equals("null"))
-				date.setText(dateString);
 			else
+				view.setBackgroundColor(Color.TRANSPARENT);
+			
+			if(dateString!=null && !dateString.equals("null")) {
+				date.setVisibility(View.VISIBLE);
+				date.setText(dateString);
+			} else
 				date.setVisibility(View.GONE);
 			
 			// Shows the raw time status number.

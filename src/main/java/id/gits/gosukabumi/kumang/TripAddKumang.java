@@ -130,7 +130,8 @@ public class TripAddKumang extends SherlockActivity {
 		            break;
 			}
 			
-			int cat = TripKumang.TRIP_TODAY;
+			// the id of the category chosen in the spinner
+			int cat = Integer.parseInt(((Map<String, String>) sp_cat.getSelectedItem()).get(Category._ID));
 			
 			// When no date was picked, null is stored, even though theDate already holds today's
 			// date.

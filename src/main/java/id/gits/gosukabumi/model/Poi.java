@@ -57,7 +57,9 @@ public class Poi implements BaseColumns {
 		Cursor cursor = dh.getDB().query(TABLE_NAME, null, _ID+ " ='" + PoiId +"'", null, null, null, null, null);
 		cursor.moveToFirst();
 		
-		return cursor.getString(cursor.getColumnIndex(LATITUDE));
+		String latitude = cursor.getString(cursor.getColumnIndex(LATITUDE));
+		cursor.close();
+		return latitude;
 	}
 	
 	/**
@@ -66,7 +68,9 @@ public class Poi implements BaseColumns {
 	public String getLngitude(int PoiId){
 		Cursor cursor= dh.getDB().query(TABLE_NAME, null, _ID+ " ='" + PoiId +"'", null, null, null, null, null);
 		cursor.moveToFirst();
-		return cursor.getString(cursor.getColumnIndex(LONGITUDE));
+		String longitude = cursor.getString(cursor.getColumnIndex(LONGITUDE));
+		cursor.close();
+		return longitude;
 	}
 	
 	/**

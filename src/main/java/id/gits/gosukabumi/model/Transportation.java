@@ -75,7 +75,9 @@ public class Transportation implements BaseColumns {
 				new String[]{transID}, null, null, null);
 		cursor.moveToFirst();
 		
-		return cursor.getString(cursor.getColumnIndex(TRANS_TYPE));
+		String type = cursor.getString(cursor.getColumnIndex(TRANS_TYPE));
+		cursor.close();
+		return type;
 	}
 	
 	public Cursor getAllTrans(){		
@@ -146,6 +148,7 @@ public class Transportation implements BaseColumns {
 				cur.moveToNext();
 			}
 		}
+		cur.close();
 		return Array;
 		
 	}

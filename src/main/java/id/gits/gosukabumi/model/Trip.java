@@ -72,7 +72,9 @@ public class Trip implements BaseColumns{
 	public int getCountDays(int tripId){		
 		// Counts distinct dates, including pending days (1) but not removed ones (2).
 		Cursor c = dh.getDB().rawQuery("SELECT DISTINCT("+DAYS_DATE+") FROM "+TABLE_NAME_DAYS+" WHERE "+DAYS_TRIP_ID+" = "+tripId+" AND "+DAYS_IS_TEMP+" <> 2 ORDER BY "+DAYS_DATE+" ASC,"+DAYS_ID+" ASC", null);
-		return c.getCount();
+		int count = c.getCount();
+		c.close();
+		return count;
 	}
 	
 	public void saveTrip(String tripName, List<Map<String,String>> mapTripDaysAll) {
@@ -105,8 +107,8 @@ public class Trip implements BaseColumns{
 	}
 	
 	public void cancelUpdateTrip(int tripId){
-		//Hapus data temporary (kalau ada) jika dibatalkan
-		dh.getDB().delete(TABLE_NAME_DAYS, DAYS_IS_TEMP+ "= 1", null);
+		//Hapus data temporary (kalau ada) trip ini jika dibatalkan
+		dh.getDB().delete(TABLE_NAME_DAYS, DAYS_IS_TEMP+ "= 1 AND "+DAYS_TRIP_ID+" = ?", new String[]{String.valueOf(tripId)});
 		
 		ContentValues cv2 = new ContentValues();
 		cv2.put(DAYS_IS_TEMP, 0);
@@ -127,8 +129,8 @@ public class Trip implements BaseColumns{
 		
 		ContentValues cv2 = new ContentValues();
 		cv2.put(DAYS_IS_TEMP, 0);
-		//Hapus data yang ditandai untuk dihilangkan.
-		dh.getDB().delete(TABLE_NAME_DAYS, DAYS_IS_TEMP+ "= 2", null);
+		//Hapus data trip ini yang ditandai untuk dihilangkan.
+		dh.getDB().delete(TABLE_NAME_DAYS, DAYS_IS_TEMP+ "= 2 AND "+DAYS_TRIP_ID+" = ?", new String[]{String.valueOf(tripId)});
 		//Update data yang tidak ditandai
 		dh.getDB().update(TABLE_NAME_DAYS, cv2, DAYS_TRIP_ID+ "=" + tripId, null);
 		

@@ -18,13 +18,11 @@ import java.util.Map;
 public class PoiListIndicatorFragmentAdapter extends
 		FragmentPagerAdapter {
 	
-	protected static final List<Map<String, String>> listSubCategory = new ArrayList<Map<String, String>>();
+	protected final List<Map<String, String>> listSubCategory = new ArrayList<Map<String, String>>();
 
 	public PoiListIndicatorFragmentAdapter(Context context, FragmentManager fm, String catId) {
 		super(fm);
-		// The list is static and shared. Building any adapter clears and refills it, so older
-		// adapters then show the newest category's pages.
-		listSubCategory.clear();
+		// Each adapter keeps its own list, so an older pager still shows its own category's pages.
 		Poi poi = new Poi(context);
 		Cursor c = poi.getCategoryByParentId(catId);
 		// An empty cursor leaves the list empty, giving zero pages.
