@@ -60,7 +60,6 @@ public class PoiDetailActivity extends SherlockActivity implements View.OnClickL
 	public static final String ID = "comment_ID";
 	public static final String POI_ID = "poi_ID";
 	private int poi_Id;
-	private static final String TAG_DATA = "comment";
 	JSONArray commentArray = null;
 	private LinearLayout vListViewReview;
 	final PoiDetailActivity this_class =this;
