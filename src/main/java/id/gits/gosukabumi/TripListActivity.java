@@ -16,6 +16,7 @@ import com.actionbarsherlock.view.MenuItem;
 import id.gits.gosukabumi.kumang.DatabaseManagerKumang;
 import id.gits.gosukabumi.kumang.TripAddKumang;
 import id.gits.gosukabumi.kumang.TripAdapterKumang;
+import id.gits.gosukabumi.kumang.TripKumang;
 import id.gits.gosukabumi.model.Trip;
 
 /**
@@ -24,8 +25,9 @@ import id.gits.gosukabumi.model.Trip;
  */
 public class TripListActivity extends SherlockListActivity implements ActionBar.TabListener {
 
-	// time status of each item tab (TripKumang), 0 lists the done items
-	private static final int[] TAB_STATUS = new int[] { 1, 2, 3, 0 };
+	// time status of each item tab; TRIP_DONE lists the done items
+	private static final int[] TAB_STATUS = new int[] { TripKumang.TRIP_TODAY, TripKumang.TRIP_UPCOMING,
+			TripKumang.TRIP_LATER, TripKumang.TRIP_DONE };
 	private static final String[] TAB_TITLES = new String[] { "Today", "Upcoming", "Later", "Done", "Plans" };
 	private static final int TAB_PLANS = 4;
 

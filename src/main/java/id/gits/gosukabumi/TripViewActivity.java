@@ -39,7 +39,7 @@ public class TripViewActivity extends SherlockListActivity implements View.OnCli
 	Cursor cur;
 	Context ctx = this;
 	private int selectedTripDaysDone;
-	private int DIALOG_DONE = 0;
+	private final int DIALOG_DONE = 0;
 	
 	@Override
     public boolean onCreateOptionsMenu(Menu menu) {
@@ -113,7 +113,7 @@ public class TripViewActivity extends SherlockListActivity implements View.OnCli
 	protected Dialog onCreateDialog(int id) {
 		AlertDialog d = null;
 		switch (id){
-		case 0:{
+		case DIALOG_DONE:{
 			AlertDialog.Builder builder = new AlertDialog.Builder(this);
 			builder.setMessage(R.string.dialog_trip_planner_done)
 			       .setCancelable(true)
@@ -224,7 +224,7 @@ public class TripViewActivity extends SherlockListActivity implements View.OnCli
 			// Header positions return null. For a row, the headers counted so far are subtracted:
 			// position 4 in the A, A, B example has 2 headers before it, so it maps to cursor row
 			// 2.
-			return getItemViewType(position) == 0 ? super.getItem(position - (lastCountSection)) : null;
+			return getItemViewType(position) == TYPE_NORMAL ? super.getItem(position - (lastCountSection)) : null;
 		}
 
 		@Override

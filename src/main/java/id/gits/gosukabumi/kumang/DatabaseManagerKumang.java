@@ -106,7 +106,7 @@ public class DatabaseManagerKumang {
      // status 0 lists the done trips, any other status lists the pending trips with that time status
      public Cursor getTripsCursor(int status_trip) {
     	 Cursor c;
-    	 if(status_trip == 0)
+    	 if(status_trip == TripKumang.TRIP_DONE)
 	    	c = db.query(TABLE_TRIP, null, "done_status > 0"+status_trip,  
 	                 null, null, null, "trip_date asc");
     	 else
