@@ -401,7 +401,7 @@ public class DashboardActivity extends SherlockFragmentActivity implements View.
 					for (int i = 0; i <= address.getMaxAddressLineIndex(); i++)
 						sb.append(address.getAddressLine(i)).append(",");
 
-					sb.append(address.getCountryName()).append("");
+					sb.append(address.getCountryName());
 				}
 				// If the geocoder returns an empty list, the label shows only the prefix with an
 				// empty address.

@@ -392,9 +392,7 @@ public class PoiDetailActivity extends SherlockActivity implements View.OnClickL
 		
 		@Override
 		protected List<Map<String, String>> doInBackground(Void... params) {
-			String params0 = poiId+"";
-			List<Map<String, String>> listReview = Comment.getCommentsByPoi(params0);
-			return listReview;
+			return Comment.getCommentsByPoi(poiId+"");
 		}
 		
 		@Override

@@ -87,7 +87,7 @@ public class PoiReviewActivity extends SherlockActivity
 		poiId = getIntent().getIntExtra(Poi._ID, 0);
 		catName = getIntent().getStringExtra(Category.NAME);
 		
-		java.util.Date tglAktif = new java.util.Date();
+		Date tglAktif = new Date();
 		// 24-hour clock and month number, as the server writes its comments' times
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.US);
 		String datetime = sdf.format(tglAktif);

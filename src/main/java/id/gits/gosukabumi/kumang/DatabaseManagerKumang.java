@@ -94,7 +94,7 @@ public class DatabaseManagerKumang {
      public Cursor getTrip(String id_trip) {
          
     	 Cursor c = db.query(TABLE_TRIP, null, "_id = ?",  
-                 new String[]{String.valueOf(id_trip)}, null, null, null);
+                 new String[]{id_trip}, null, null, null);
     	 // Returns null when no row matches; otherwise the cursor is already on its first row.
     	 if (c.moveToFirst() == false) {
     		 c.close();

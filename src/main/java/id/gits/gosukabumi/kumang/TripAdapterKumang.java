@@ -39,8 +39,7 @@ public class TripAdapterKumang extends SimpleCursorAdapter{
 
 	@Override
 	public int getCount() {
-		int count = super.getCount();
-		return count;
+		return super.getCount();
 	}
 
 	@Override

@@ -111,7 +111,7 @@ public class Poi implements BaseColumns {
 		
 		String lmt = null;
 		if (limit > 0)
-			lmt = new StringBuilder().append(limit).toString();			
+			lmt = String.valueOf(limit);			
 		return dh.getDB().query(TABLE_NAME, null, null, null,null,null, filterSort, lmt);
 	}
 	
@@ -119,7 +119,7 @@ public class Poi implements BaseColumns {
 		
 		String lmt = null;
 		if (limit > 0)
-			lmt = new StringBuilder().append(limit).toString();			
+			lmt = String.valueOf(limit);			
 		// The name is wrapped in % so it matches anywhere in poi_Name: "kopi" becomes "%kopi%". A
 		// null filterName becomes the text "null".
 		return dh.getDB().query(TABLE_NAME, null, NAME+ " LIKE ?", new String[]{"%" +filterName+"%"},null,null, filterSort, lmt);
@@ -129,7 +129,7 @@ public class Poi implements BaseColumns {
 		
 		String lmt = null;
 		if (limit > 0)
-			lmt = new StringBuilder().append(limit).toString();			
+			lmt = String.valueOf(limit);			
 		return dh.getDB().query(TABLE_NAME, null, CATEGORY_ID+" = ?", new String[]{cat_id},null,null, filterSort, lmt);
 	}
 	

@@ -80,7 +80,7 @@ public class Utils {
 		share.putExtra(Intent.EXTRA_TEXT, title + ": " + link + " (via @sampleapp)");
 		try {
 			c.startActivity(Intent.createChooser(share, "Share via"));
-		} catch (android.content.ActivityNotFoundException ex) {
+		} catch (ActivityNotFoundException ex) {
 			// no app available to share with
 		}
 	}
@@ -96,12 +96,10 @@ public class Utils {
 	}
 
 	public static String getSessionToken(Context ctx) {
-		String token = ctx.getSharedPreferences("diallo-session", 0).getString("session-token", null);
-		return token;
+		return ctx.getSharedPreferences("diallo-session", 0).getString("session-token", null);
 	}
 	public static String getSessionUserName(Context ctx) {
-		String token = ctx.getSharedPreferences("diallo-session", 0).getString("session-username", null);
-		return token;
+		return ctx.getSharedPreferences("diallo-session", 0).getString("session-username", null);
 	}
 
 	public static boolean login(Context ctx, String jsonString) {
@@ -233,7 +231,6 @@ public class Utils {
 
 	public static String getJsonResult(String address) {
 		StringBuilder sb = new StringBuilder();
-		sb.append("");
 		try {
 
 			URL url = new URL(address);
@@ -290,7 +287,7 @@ public class Utils {
 			float[] d = new float[1];
 			Location.distanceBetween(Double.parseDouble(myLatitude), Double.parseDouble(myLongitude), latitude, longitude, d);
 
-			Float distanceInMeters = d[0];
+			float distanceInMeters = d[0];
 
 			// kilometers, rounded to one decimal
 			distance = new DecimalFormat("#,##0.0").format(
@@ -311,9 +308,9 @@ public class Utils {
 			float[] d = new float[1];
 			Location.distanceBetween(Double.parseDouble(myLatitude), Double.parseDouble(myLongitude), latitude, longitude, d);
 
-			Float distanceInMeters = d[0];
+			float distanceInMeters = d[0];
 
-			distance = (Float.valueOf(Float.valueOf(Math.round(distanceInMeters / 100)) / 10)).doubleValue();
+			distance = (double) ((float) Math.round(distanceInMeters / 100) / 10);
 		}
 		
 		return distance;
@@ -342,7 +339,7 @@ public class Utils {
 	
     public static String capitalize(String line)
     {
-        return line.length() == 0 ? line : (new StringBuilder()).append(line.substring(0, 1).toUpperCase()).append(line.substring(1)).toString();
+        return line.length() == 0 ? line : line.substring(0, 1).toUpperCase() + line.substring(1);
     }
 	
     public static String DiffDateToStringFromTime(String val) {
@@ -350,7 +347,7 @@ public class Utils {
 		try {
 			DateFormat formatter ; 
 			formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-			Date d1 = (Date)formatter.parse(val);
+			Date d1 = formatter.parse(val);
 
 			Calendar cal = Calendar.getInstance(TimeZone.getTimeZone("GMT"));
 			cal.setTime(d1);

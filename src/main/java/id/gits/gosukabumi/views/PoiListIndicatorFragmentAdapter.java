@@ -43,8 +43,7 @@ public class PoiListIndicatorFragmentAdapter extends
 
 	@Override
 	public Fragment getItem(int position) {
-		Fragment fragment = PoiListFragment.newInstance(listSubCategory.get(position).get(Category.ID));
-		return fragment;
+		return PoiListFragment.newInstance(listSubCategory.get(position).get(Category.ID));
 	}
 
 	@Override
