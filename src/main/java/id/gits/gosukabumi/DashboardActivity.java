@@ -384,12 +384,12 @@ public class DashboardActivity extends SherlockFragmentActivity implements View.
 		if (location != null) {
 
 			double lat = location.getLatitude();
-			double lang = location.getLongitude();
+			double lng = location.getLongitude();
 
 			Geocoder geocoder = new Geocoder(this, Locale.getDefault());
 			try {
 				// Requests up to 10 candidates, but only the first is used.
-				List<Address> addresses = geocoder.getFromLocation(lat, lang,
+				List<Address> addresses = geocoder.getFromLocation(lat, lng,
 						10);
 
 				StringBuilder sb = new StringBuilder();

@@ -53,14 +53,14 @@ public class ListAdapterActivity extends ListActivity {
    	@SuppressWarnings("unchecked")
 	public void onPostExecute(){
    		
-   		ListAdapter adapter2 = new SimpleAdapter(
+   		ListAdapter adapter = new SimpleAdapter(
 		            	this_class,
 		            	commentList,
 		            	R.layout.row_review,
 		            	new String[] {USER, DATE, COMMENT },
 		            	new int[] { R.id.review_nama, R.id.review_waktu, R.id.review_comment });
 		            
-   		setListAdapter(adapter2);
+   		setListAdapter(adapter);
    	}
     JSONArray commentArray = null;
 
@@ -138,7 +138,7 @@ public class ListAdapterActivity extends ListActivity {
             
 // build simple adapter
             
-            ListAdapter adapter2 = new SimpleAdapter(
+            ListAdapter adapter = new SimpleAdapter(
             	this_class,
             	commentList,
             	R.layout.row_review,
@@ -153,7 +153,7 @@ public class ListAdapterActivity extends ListActivity {
             	);
                      
                         
-            setListAdapter(adapter2);
+            setListAdapter(adapter);
             // no dialog is shown when there was no connection
             if (dialog != null) {
                 dialog.cancel();

@@ -219,7 +219,7 @@ public class SignUpActivity extends Activity implements
 				alert.show();
 
 			} else {
-				new ExcuteRegister().execute();
+				new ExecuteRegister().execute();
 			}
 
 			break;
@@ -228,7 +228,7 @@ public class SignUpActivity extends Activity implements
 		}
 	}
 	
-	public class ExcuteRegister extends
+	public class ExecuteRegister extends
 	AsyncTask<Void, Void, Void>{
 	
 		ProgressDialog dialog;
@@ -242,7 +242,7 @@ public class SignUpActivity extends Activity implements
 
 					@Override
 					public void onCancel(DialogInterface arg0) {
-						ExcuteRegister.this.cancel(true);
+						ExecuteRegister.this.cancel(true);
 					}
 				});
 

@@ -50,7 +50,7 @@ public class TransportAngkotActivity extends SherlockActivity {
 		Poi poi = new Poi(this);
 		int poiId = getIntent().getIntExtra(Poi._ID, 0);
 		destination = getNearestStop(Double.parseDouble(poi.getLatitude(poiId)),
-				Double.parseDouble(poi.getLngitude(poiId)));
+				Double.parseDouble(poi.getLongitude(poiId)));
 
 		Cursor starts = transportation.getDistinctWPByType(type);
 		startManagingCursor(starts);

@@ -244,8 +244,8 @@ public class TripViewActivity extends SherlockListActivity implements View.OnCli
 				// count.
 				String titleDate = listHeader.get(lastCountSection - 1).get("title");
 
-				TextView html = (TextView) convertView.findViewById(R.id.list_header_title);
-				html.setText(titleDate);
+				TextView title = (TextView) convertView.findViewById(R.id.list_header_title);
+				title.setText(titleDate);
 
 			} else { 
 				if (convertView == null || !convertView.getTag().equals(TYPE_NORMAL)) {

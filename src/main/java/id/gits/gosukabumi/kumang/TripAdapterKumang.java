@@ -43,8 +43,8 @@ public class TripAdapterKumang extends SimpleCursorAdapter{
 	}
 
 	@Override
-	public View getView(final int position, View inflator, ViewGroup parent) {
-		View view = super.getView(position, inflator, parent);  
+	public View getView(final int position, View convertView, ViewGroup parent) {
+		View view = super.getView(position, convertView, parent);  
 		TextView id_trip = (TextView) view.findViewById(R.id.txttripid);
 		TextView name = (TextView) view.findViewById(R.id.txttripname);
 		TextView desc = (TextView) view.findViewById(R.id.txttripdesc);
@@ -115,7 +115,7 @@ public class TripAdapterKumang extends SimpleCursorAdapter{
 			// Shows the raw time status number.
 			ts.setText(mC.getString(mC.getColumnIndex("trip_time_status")));		
 		} else {
-			view = super.getView(position, inflator, parent);
+			view = super.getView(position, convertView, parent);
 		}
 		return view;
 	} 

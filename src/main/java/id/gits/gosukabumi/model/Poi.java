@@ -51,10 +51,10 @@ public class Poi implements BaseColumns {
     }
 	
 	/***********GPS ********/
-	public String getLatitude(int PoiId){
+	public String getLatitude(int poiId){
 		// If no row has this id, moveToFirst returns false and getString throws, so callers must
 		// pass an id that exists.
-		Cursor cursor = dh.getDB().query(TABLE_NAME, null, _ID+ " ='" + PoiId +"'", null, null, null, null, null);
+		Cursor cursor = dh.getDB().query(TABLE_NAME, null, _ID+ " ='" + poiId +"'", null, null, null, null, null);
 		cursor.moveToFirst();
 		
 		String latitude = cursor.getString(cursor.getColumnIndex(LATITUDE));
@@ -65,8 +65,8 @@ public class Poi implements BaseColumns {
 	/**
 	 * Same precondition as getLatitude: the id must match a row.
 	 */
-	public String getLngitude(int PoiId){
-		Cursor cursor= dh.getDB().query(TABLE_NAME, null, _ID+ " ='" + PoiId +"'", null, null, null, null, null);
+	public String getLongitude(int poiId){
+		Cursor cursor= dh.getDB().query(TABLE_NAME, null, _ID+ " ='" + poiId +"'", null, null, null, null, null);
 		cursor.moveToFirst();
 		String longitude = cursor.getString(cursor.getColumnIndex(LONGITUDE));
 		cursor.close();

@@ -13,7 +13,7 @@ import id.gits.gosukabumi.database.DatabaseHelper;
 public class Transportation implements BaseColumns {
 
 	public static String TABLE_NAME 			= "tbltransportation";
-	public static String TABLE_NAME2			= "tblwaypoints";
+	public static String TABLE_NAME_WAYPOINTS	= "tblwaypoints";
 	public static String TYPE_ANGKOT			= "ANGKOT";			
 	public static String TYPE_BISKOT			= "BISKOT";
 	
@@ -40,7 +40,7 @@ public class Transportation implements BaseColumns {
 	public Cursor getCursorEnd(String wp_to, String transCode, int id_wayPoint){		
 		// Stops named wp_to on the same route with a higher _id, ordered by _id, so the first row
 		// is the next matching stop after id_wayPoint.
-		Cursor cur = dh.getDB().query(TABLE_NAME2, null, WP_NAME+" = ? AND "
+		Cursor cur = dh.getDB().query(TABLE_NAME_WAYPOINTS, null, WP_NAME+" = ? AND "
 									+WP_TRANSPORT+"=?"
 									+" AND "+_ID+">'"+id_wayPoint+"'", new String[]{wp_to, transCode}, null, null, _ID);
 		return cur;
@@ -55,14 +55,14 @@ public class Transportation implements BaseColumns {
 	
 	//tblwaypoint
 	public Cursor getCursorWithTransCodeandBiggerId(String transCode, int id_wayPoint){		
-		Cursor cur = dh.getDB().query(TABLE_NAME2, null, WP_TRANSPORT+"=?"
+		Cursor cur = dh.getDB().query(TABLE_NAME_WAYPOINTS, null, WP_TRANSPORT+"=?"
 										+" AND "+_ID+">'"+id_wayPoint+"'", new String[]{transCode}, null, null, null);
 		return cur;
 	}
 	
 	//tblwaypoint
 	public Cursor getPointStart(String startPoint, String type){		
-		Cursor cur = dh.getDB().query(TABLE_NAME2, null, WP_NAME+"=?", 
+		Cursor cur = dh.getDB().query(TABLE_NAME_WAYPOINTS, null, WP_NAME+"=?", 
 										new String[]{startPoint}, null, null, null);
 		return cur;
 	}
@@ -99,21 +99,21 @@ public class Transportation implements BaseColumns {
 	
 	public Cursor getAllAngkot1(){
 		// Every waypoint with non-empty coordinates, duplicate names included.
-		Cursor cur = dh.getDB().query(TABLE_NAME2, null, WP_LATLANG +" <>''", null, 
+		Cursor cur = dh.getDB().query(TABLE_NAME_WAYPOINTS, null, WP_LATLANG +" <>''", null, 
 				null, null, null);
 		return cur;
 	}
 	
 	// grouped by waypoint name so each name appears once
 	public Cursor getAllAngkot(){
-		Cursor cur = dh.getDB().query(TABLE_NAME2, null, WP_LATLANG +" <>''", null, 
+		Cursor cur = dh.getDB().query(TABLE_NAME_WAYPOINTS, null, WP_LATLANG +" <>''", null, 
 				WP_NAME, null, null);
 		return cur;
 	}
 	
 	public Cursor getAllWPByType(String type) {
-		String sqlQuery = "SELECT "+TABLE_NAME2+".* FROM "+TABLE_NAME2
-		+" JOIN "+TABLE_NAME+" ON "+TABLE_NAME+"."+_ID+" = "+TABLE_NAME2+" ."+
+		String sqlQuery = "SELECT "+TABLE_NAME_WAYPOINTS+".* FROM "+TABLE_NAME_WAYPOINTS
+		+" JOIN "+TABLE_NAME+" ON "+TABLE_NAME+"."+_ID+" = "+TABLE_NAME_WAYPOINTS+" ."+
 		Transportation.WP_TRANSPORT+ " WHERE "+ Transportation.WP_LATLANG+" "
 		+ "<> '' AND "+Transportation.TRANS_TYPE+"= ? ORDER BY "+Transportation.WP_NAME;
 		Cursor cursor = dh.getDB().rawQuery(sqlQuery, new String[]{type});
@@ -123,8 +123,8 @@ public class Transportation implements BaseColumns {
 	public Cursor getDistinctWPByType(String type) {
 		// DISTINCT applies to both output columns. The constant 1 supplies the _id column that
 		// Android's CursorAdapter requires, so every row has _id 1.
-		String sqlQuery = "SELECT DISTINCT(wp_Name) as "+Transportation.WP_NAME+", 1 as "+Transportation._ID+" FROM "+TABLE_NAME2
-		+" JOIN "+TABLE_NAME+" ON "+TABLE_NAME+"."+_ID+" = "+TABLE_NAME2+" ."+
+		String sqlQuery = "SELECT DISTINCT(wp_Name) as "+Transportation.WP_NAME+", 1 as "+Transportation._ID+" FROM "+TABLE_NAME_WAYPOINTS
+		+" JOIN "+TABLE_NAME+" ON "+TABLE_NAME+"."+_ID+" = "+TABLE_NAME_WAYPOINTS+" ."+
 		Transportation.WP_TRANSPORT+ " WHERE "+ Transportation.WP_LATLANG+" "
 		+ "<> '' AND "+Transportation.TRANS_TYPE+"= ? ORDER BY "+Transportation.WP_NAME;
 		Cursor cursor = dh.getDB().rawQuery(sqlQuery, new String[]{type});
@@ -136,20 +136,20 @@ public class Transportation implements BaseColumns {
 	 * waypoint has coordinates.
 	 */
 	public String[] getAllPoint(){
-		Cursor cur = dh.getDB().query(TABLE_NAME2, null, WP_LATLANG +" <>''", null, 
+		Cursor cur = dh.getDB().query(TABLE_NAME_WAYPOINTS, null, WP_LATLANG +" <>''", null, 
 				null, null, null);
 		
 		int count = 0;
-		String[] Array={"none"};
+		String[] point={"none"};
 		if(cur.moveToFirst()){
 			while(!cur.isAfterLast()){
-				Array[0]= cur.getString(cur.getColumnIndex(WP_NAME));
+				point[0]= cur.getString(cur.getColumnIndex(WP_NAME));
 				count++;
 				cur.moveToNext();
 			}
 		}
 		cur.close();
-		return Array;
+		return point;
 		
 	}
 	
@@ -161,7 +161,7 @@ public class Transportation implements BaseColumns {
 	public Cursor getDirectRoute(String type, String transport1, String transport2) {
 	    String sqlQuery = "SELECT "+TABLE_NAME+".*, group_concat("+Transportation.WP_NAME
 	    				  +") AS route FROM "+TABLE_NAME
-						  +" JOIN "+TABLE_NAME2+" ON "+TABLE_NAME+"."+_ID+" = "+TABLE_NAME2+"."+WP_TRANSPORT+
+						  +" JOIN "+TABLE_NAME_WAYPOINTS+" ON "+TABLE_NAME+"."+_ID+" = "+TABLE_NAME_WAYPOINTS+"."+WP_TRANSPORT+
 						  " WHERE "+TRANS_TYPE+" = ? GROUP BY "+Transportation.WP_TRANSPORT+
 						  " HAVING route LIKE ?";
 	    Cursor cursor = dh.getDB().rawQuery(sqlQuery,
@@ -175,8 +175,8 @@ public class Transportation implements BaseColumns {
 	 */
 	public Cursor getNextWP(String type, String transport1) {
 	    String sqlQuery = "select t2.*, "+TABLE_NAME+".* from (select * from "
-	    				  +TABLE_NAME2+" where "+WP_NAME+
-	    				  " like ?) as t1, "+TABLE_NAME2+" as t2, "
+	    				  +TABLE_NAME_WAYPOINTS+" where "+WP_NAME+
+	    				  " like ?) as t1, "+TABLE_NAME_WAYPOINTS+" as t2, "
 	    				  +TABLE_NAME+" where  "+TABLE_NAME+"."+_ID+
 	    				  " = t2."+WP_TRANSPORT+" AND "+TRANS_TYPE+" = ?"
 	    				  +" AND t2."+_ID+" > t1."+_ID+

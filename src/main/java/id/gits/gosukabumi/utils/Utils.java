@@ -85,8 +85,8 @@ public class Utils {
 		}
 	}
 
-	public static void goSearch(Activity index) {
-		index.startSearch(null, false, Bundle.EMPTY, false);
+	public static void goSearch(Activity activity) {
+		activity.startSearch(null, false, Bundle.EMPTY, false);
 	}
 
 	// all about session-------------------------------------------------------------
