@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import com.actionbarsherlock.app.SherlockActivity;
 
 public class SplashActivity extends SherlockActivity {
-    Thread splashTread;
+    Thread splashThread;
 
     protected boolean _active = true;
     protected int _splashTime = 2000;
@@ -28,7 +28,7 @@ public class SplashActivity extends SherlockActivity {
         ImageView iv_splash = (ImageView) findViewById(R.id.iv_splash);
         iv_splash.setImageResource(resID);
 
-        splashTread = new Thread() {
+        splashThread = new Thread() {
             @Override
             public void run() {
 
@@ -51,14 +51,14 @@ public class SplashActivity extends SherlockActivity {
                 }
             }
         };
-        splashTread.start();
+        splashThread.start();
 
     }
 
     @Override
     public void onBackPressed() {
-        if (splashTread != null) {
-            splashTread.interrupt();
+        if (splashThread != null) {
+            splashThread.interrupt();
         }
         super.onBackPressed();
     }

@@ -32,11 +32,11 @@ public class Comment implements BaseColumns {
 	 * list when the array is empty.
 	 */
 	public static List<Map<String, String>> getCommentsByPoi(String poiId){
-		String commentJsonStr = Constants.JSON_TIPS_URL;
+		String commentUrl = Constants.JSON_TIPS_URL;
 		// A null poiId leaves out the poiID filter.
-		if(poiId != null) commentJsonStr += "&poiID="+poiId;
+		if(poiId != null) commentUrl += "&poiID="+poiId;
 		
-		String jsonStr = Utils.getJsonResult(commentJsonStr);
+		String jsonStr = Utils.getJsonResult(commentUrl);
 		JSONArray jArray = null;
 		try{
 			JSONObject jObject = (JSONObject) new JSONTokener(jsonStr).nextValue();
